@@ -8,10 +8,7 @@ object auth_bridge {
 
     private var m_id_token: String? = null
     private var m_error: String? = null
-    /**
-     * Starts true, so is_signing_in reports true even before any sign-in has begun.
-     */
-    private var m_is_signing_in: Boolean = true
+    private var m_is_signing_in: Boolean = false
     private var m_is_signed_in_successfully = false
 
     @JvmStatic
