@@ -34,12 +34,12 @@ object auth_bridge {
     }
 
     @JvmStatic
-    fun start_sign_in(web_clint_id: String, context: Context) {
+    fun start_sign_in(web_client_id: String, context: Context) {
         // Cleared to empty strings, not null, while a request is pending.
         m_id_token = ""
         m_error = ""
         m_is_signing_in = true
 
-        credential_manager(context, context, web_clint_id).start_sign_in()
+        credential_manager(context, context, web_client_id).start_sign_in()
     }
 }
